@@ -66,7 +66,7 @@ public class Stroke
    ****************************************************************/
   public final void addPoint(Point point)
   {
-    if (complete || (point == null))
+    if (complete)
     {
       return;
     }
