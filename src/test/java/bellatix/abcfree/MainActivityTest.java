@@ -185,7 +185,7 @@ public class MainActivityTest
   }
 
   /****************************************************************
-   * A complete letter speaks, applauds, fades in, and the next shows 2 s later.
+   * A complete letter speaks, applauds, fades in, and the next shows 2 s later; redraws tick.
    ****************************************************************/
   @Test
   public void completedLetterMovesOnByItself() throws InterruptedException
@@ -203,8 +203,10 @@ public class MainActivityTest
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(2, drawn(draw(), "caps_a"));
 
+    shadowOf(view).clearWasInvalidated();
     Thread.sleep(2200);
     shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(shadowOf(view).wasInvalidated());
     assertEquals("B", show().get(2));
   }
 
