@@ -204,7 +204,7 @@ public class MainActivityTest
     assertEquals(2, drawn(draw(), "caps_a"));
 
     shadowOf(view).clearWasInvalidated();
-    Thread.sleep(2200);
+    Thread.sleep(3000);
     shadowOf(Looper.getMainLooper()).idle();
     assertTrue(shadowOf(view).wasInvalidated());
     assertEquals("B", show().get(2));
