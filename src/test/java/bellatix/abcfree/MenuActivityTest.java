@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
@@ -54,10 +55,10 @@ public class MenuActivityTest
 
     for (int i=0; i<ids.length; i++)
     {
-      ViewGroup.MarginLayoutParams params= (ViewGroup.MarginLayoutParams) menu.findViewById(ids[i]).getLayoutParams();
-      assertEquals(i, ((ViewGroup) menu.findViewById(ids[i]).getParent()).indexOfChild(menu.findViewById(ids[i])));
-      assertEquals(menu.getWindowManager().getDefaultDisplay().getWidth()/8, params.leftMargin);
-      menu.findViewById(ids[i]).performClick();
+      View button= menu.findViewById(ids[i]);
+      assertEquals(i, ((ViewGroup) button.getParent()).indexOfChild(button));
+      assertEquals(menu.getWindowManager().getDefaultDisplay().getWidth()/8, ((ViewGroup.MarginLayoutParams) button.getLayoutParams()).leftMargin);
+      button.performClick();
       Intent intent= shadowOf(menu).getNextStartedActivity();
       assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
       assertEquals(sets[i], intent.getIntExtra("AlphabetType", 0));
