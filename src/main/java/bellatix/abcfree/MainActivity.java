@@ -325,7 +325,7 @@ public class MainActivity extends Activity
     timer.purge();
     super.onDestroy();
 
-    for (i=0; i<10; i++)
+    for (i=0; i<11; i++)
     {
       starBitmaps[i].recycle();
       starBitmaps[i]= null;

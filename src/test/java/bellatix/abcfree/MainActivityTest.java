@@ -273,15 +273,20 @@ public class MainActivityTest
   }
 
   /****************************************************************
-   * Begin closes the letter screen; the banner goes with it.
+   * Begin closes the letter screen; the banner and all star frames go with it.
    ****************************************************************/
   @Test
   public void beginClosesAndDestroysTheBanner()
   {
     start(R.xml.vowels);
+    Bitmap[] stars= ReflectionHelpers.<Bitmap[]>getField(activity, "starBitmaps").clone();
     button(R.id.begin).performClick();
     assertTrue(activity.isFinishing());
     controller.pause().stop().destroy();
     assertEquals(null, ((AdView) activity.findViewById(R.id.adMob)).request);
+    for (Bitmap star : stars)
+    {
+      assertTrue(star.isRecycled());
+    }
   }
 }
