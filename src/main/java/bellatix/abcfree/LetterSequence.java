@@ -44,11 +44,7 @@ public class LetterSequence extends ArrayList<LetterSpec>
         }
       }
     }
-    catch (XmlPullParserException e)
-    {
-      Log.e("LetterSequence", "parse failed:", e);
-    }
-    catch (IOException e)
+    catch (XmlPullParserException | IOException e)
     {
       Log.e("LetterSequence", "parse failed:", e);
     }
