@@ -13,8 +13,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
 
 import java.util.ArrayList;
 import java.util.ListIterator;
@@ -193,7 +193,7 @@ public class MainActivity extends Activity
     }
 
 
-    adView.a(adRequest);   // Refresh advertisement
+    adView.loadAd(adRequest);   // Refresh advertisement
   }
 
   /****************************************************************
@@ -229,7 +229,7 @@ public class MainActivity extends Activity
   }
 
   private AdView adView= null;
-  private b_2 adRequest= null;
+  private AdRequest adRequest= null;
 
   /****************************************************************
    * Initialization of the activity:
@@ -282,12 +282,12 @@ public class MainActivity extends Activity
 
     adView= (AdView)this.findViewById(R.id.adMob);
 
-    adRequest= new com.google.android.gms.ads.c()
-    .b(b_2.a)
-    .b("6ED1F6A28BA31A5E55D2223494A28A0F")
-    .a();
+    adRequest= new AdRequest.Builder()
+    .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+    .addTestDevice("6ED1F6A28BA31A5E55D2223494A28A0F")
+    .build();
 
-    adView.a(adRequest);
+    adView.loadAd(adRequest);
 
     // Load bitmaps to fill up the stars
     array[0]= BitmapFactory.decodeResource(getResources(), R.drawable.star0000);
@@ -334,7 +334,7 @@ public class MainActivity extends Activity
     // Stop and destroy advertisement
     if (adView != null)
     {
-      adView.a();
+      adView.destroy();
     }
   }
 

@@ -16,8 +16,8 @@ import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.widget.Button;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,7 +135,7 @@ public class MainActivityTest
     start(0);
     AdView adView= activity.findViewById(R.id.adMob);
     assertEquals(2, adView.loads);
-    assertTrue(adView.request.testDevices.contains(b_2.a));
+    assertTrue(adView.request.testDevices.contains(AdRequest.DEVICE_ID_EMULATOR));
 
     draw();
     for (int i=0; i<10; i++)

@@ -10,7 +10,7 @@ import android.view.View;
 
 public class AdView extends View
 {
-  public b_2 request= null;
+  public AdRequest request= null;
   public int loads= 0;
 
   public AdView(Context context, AttributeSet attrs) {
@@ -20,7 +20,7 @@ public class AdView extends View
   /****************************************************************
    * Load an ad for the request.
    ****************************************************************/
-  public void a(b_2 request)
+  public void loadAd(AdRequest request)
   {
     this.request= request;
     loads++;
@@ -29,7 +29,7 @@ public class AdView extends View
   /****************************************************************
    * Destroy the banner.
    ****************************************************************/
-  public void a()
+  public void destroy()
   {
     request= null;
   }
