@@ -419,7 +419,7 @@ public class LetterView extends PageCurlView
         pprev= null;
         for (Iterator<Point> it= stroke.iterator(); it.hasNext();)
         {
-          p= (Point)it.next();
+          p= it.next();
           // Null points are skipped and also break the line at that spot.
           if ((pprev != null) && (p != null))
           {

@@ -32,7 +32,7 @@ public class MainActivity extends Activity
   private Bitmap[]         starBitmaps= new Bitmap[11];
   private Bitmap[]         extraBitmaps= new Bitmap[11];
   private LetterSequence   sequence;
-  private ListIterator     letterIterator;
+  private ListIterator<LetterSpec> letterIterator;
   /**
    * While true, the next timer message or touch moves to the next letter.
    */
@@ -96,7 +96,7 @@ public class MainActivity extends Activity
       }
       if (go)
       {
-        LetterSpec letter= (LetterSpec) letterIterator.previous();
+        LetterSpec letter= letterIterator.previous();
         direction= 2;
         letterView.setCurlDirection(1);
         showLetter(letter);
@@ -140,7 +140,7 @@ public class MainActivity extends Activity
     letterView.setSpeechText(letter.getSpeechText());
     // The view gets a new list holding the spec's Strokes rather than the spec's own list.
     ArrayList<Stroke> letters= new ArrayList<Stroke>();
-    for (Stroke segment : (ArrayList<Stroke>) letter.getStrokes())
+    for (Stroke segment : letter.getStrokes())
     {
       letters.add(segment);
     }
@@ -216,7 +216,7 @@ public class MainActivity extends Activity
     if (go)
     {
       // From here the iterator is positioned for a forward move.
-      LetterSpec letter= (LetterSpec) letterIterator.next();
+      LetterSpec letter= letterIterator.next();
       direction= 1;
       letterView.setCurlDirection(0);
       showLetter(letter);
@@ -247,7 +247,7 @@ public class MainActivity extends Activity
 
     this.autoAdvancing= false;
 
-    letterView = (LetterView) findViewById(R.id.letterView);
+    letterView= findViewById(R.id.letterView);
 
     BitmapFactory.Options options = new BitmapFactory.Options();
     options.inScaled= false;
@@ -259,13 +259,13 @@ public class MainActivity extends Activity
     letterView.setPageBitmap(pageBitmap);
 
     // Set listeners for the buttons
-    beginButton= (Button) findViewById(R.id.begin);
+    beginButton= findViewById(R.id.begin);
     beginButton.setOnClickListener(this);
-    resetButton= (Button) findViewById(R.id.reset);
+    resetButton= findViewById(R.id.reset);
     resetButton.setOnClickListener(this);
-    prevButton= (Button) findViewById(R.id.prev);
+    prevButton= findViewById(R.id.prev);
     prevButton.setOnClickListener(this);
-    nextButton= (Button) findViewById(R.id.next);
+    nextButton= findViewById(R.id.next);
     nextButton.setOnClickListener(this);
 
     // Load selected character sequence
@@ -280,7 +280,7 @@ public class MainActivity extends Activity
 
     handler= new Handler(this);
 
-    adView= (AdView)this.findViewById(R.id.adMob);
+    adView= findViewById(R.id.adMob);
 
     adRequest= new AdRequest.Builder()
     .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)

@@ -109,15 +109,15 @@ public class MenuActivity extends Activity
 
     Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-    capsButton= (Button) findViewById(R.id.loadCaps);
+    capsButton= findViewById(R.id.loadCaps);
     // Keeping one visible view awake keeps the whole window's screen on.
     capsButton.setKeepScreenOn(true);
     capsButton.setOnClickListener(this);
-    lowerButton= (Button) findViewById(R.id.loadLoweCase);
+    lowerButton= findViewById(R.id.loadLoweCase);
     lowerButton.setOnClickListener(this);
-    numbersButton= (Button) findViewById(R.id.loadNumbers);
+    numbersButton= findViewById(R.id.loadNumbers);
     numbersButton.setOnClickListener(this);
-    vowelsButton= (Button) findViewById(R.id.loadVowels);
+    vowelsButton= findViewById(R.id.loadVowels);
     vowelsButton.setOnClickListener(this);
 
     Display display= getWindowManager().getDefaultDisplay();
