@@ -272,9 +272,6 @@ public class MainActivity extends Activity
     // R.xml.lowcase, R.xml.caps, R.xml.vowels, R.xml.numbers
     int alphabetType= getIntent().getIntExtra("AlphabetType", R.xml.caps);
 
-    // Bitmaps for the star animation
-    Bitmap[] array= this.starBitmaps;
-
     // Parse the complete xml
     sequence= new LetterSequence(this, alphabetType);
 
@@ -290,20 +287,20 @@ public class MainActivity extends Activity
     adView.loadAd(adRequest);
 
     // Load bitmaps to fill up the stars
-    array[0]= BitmapFactory.decodeResource(getResources(), R.drawable.star0000);
-    array[1]= BitmapFactory.decodeResource(getResources(), R.drawable.star0001);
-    array[2]= BitmapFactory.decodeResource(getResources(), R.drawable.star0002);
-    array[3]= BitmapFactory.decodeResource(getResources(), R.drawable.star0003);
-    array[4]= BitmapFactory.decodeResource(getResources(), R.drawable.star0004);
-    array[5]= BitmapFactory.decodeResource(getResources(), R.drawable.star0005);
-    array[6]= BitmapFactory.decodeResource(getResources(), R.drawable.star0006);
-    array[7]= BitmapFactory.decodeResource(getResources(), R.drawable.star0007);
-    array[8]= BitmapFactory.decodeResource(getResources(), R.drawable.star0008);
-    array[9]= BitmapFactory.decodeResource(getResources(), R.drawable.star0009);
-    array[10]= BitmapFactory.decodeResource(getResources(), R.drawable.star0010);
+    starBitmaps[0]= BitmapFactory.decodeResource(getResources(), R.drawable.star0000);
+    starBitmaps[1]= BitmapFactory.decodeResource(getResources(), R.drawable.star0001);
+    starBitmaps[2]= BitmapFactory.decodeResource(getResources(), R.drawable.star0002);
+    starBitmaps[3]= BitmapFactory.decodeResource(getResources(), R.drawable.star0003);
+    starBitmaps[4]= BitmapFactory.decodeResource(getResources(), R.drawable.star0004);
+    starBitmaps[5]= BitmapFactory.decodeResource(getResources(), R.drawable.star0005);
+    starBitmaps[6]= BitmapFactory.decodeResource(getResources(), R.drawable.star0006);
+    starBitmaps[7]= BitmapFactory.decodeResource(getResources(), R.drawable.star0007);
+    starBitmaps[8]= BitmapFactory.decodeResource(getResources(), R.drawable.star0008);
+    starBitmaps[9]= BitmapFactory.decodeResource(getResources(), R.drawable.star0009);
+    starBitmaps[10]= BitmapFactory.decodeResource(getResources(), R.drawable.star0010);
 
     // The array is filled before it is handed over.
-    sequence.setBitmaps(array);
+    sequence.setBitmaps(starBitmaps);
 
     // With direction 0, the first advanceLetter takes a single step, onto the first letter.
     direction= 0;
@@ -325,7 +322,7 @@ public class MainActivity extends Activity
     timer.purge();
     super.onDestroy();
 
-    for (i=0; i<11; i++)
+    for (i=0; i<starBitmaps.length; i++)
     {
       starBitmaps[i].recycle();
       starBitmaps[i]= null;
