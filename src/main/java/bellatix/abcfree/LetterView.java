@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -398,7 +399,7 @@ public class LetterView extends PageCurlView
       // Draw guide letter
       if (overlayBitmap != null)
       {
-        paint.setColor(0xFF000000);
+        paint.setColor(Color.BLACK);
         // setColor resets alpha to opaque, so alpha must be set after it. 128 draws the guide at
         // about half opacity.
         paint.setAlpha(128);
@@ -407,7 +408,7 @@ public class LetterView extends PageCurlView
       }
 
       // Draw user strokes
-      paint.setColor(0xFF0000FF);
+      paint.setColor(Color.BLUE);
       int width= clipRect.width();
       int height= clipRect.height();
       // The line width is width/15 and the dot radius is width/30, so dots are as wide as lines.
@@ -484,7 +485,7 @@ public class LetterView extends PageCurlView
               }
             }
 
-            paint.setColor(0xFF000000);
+            paint.setColor(Color.BLACK);
             paint.setAlpha(fadeAlpha);
             canvas.drawBitmap(overlayBitmap, null, clipRect, paint);
             paint.setAlpha(255);
