@@ -32,7 +32,7 @@ public class LetterView extends PageCurlView
 {
   private CompletionListener  completionListener= null;
   private Bitmap              pageBitmap= null;
-  private List                letters= null;
+  private List                segments= null;
   private ArrayList<Point>    currentStroke;
   private Paint               paint= new Paint();
   private Timer               timer= new Timer();
@@ -217,11 +217,11 @@ public class LetterView extends PageCurlView
   {
     try
     {
-      // currentStroke is null until startStroke runs, and letters is null until setLetters runs.
+      // currentStroke is null until startStroke runs, and segments is null until setSegments runs.
       // Either failure is caught and logged here.
       currentStroke.add(point);
       // Every point goes to every Stroke, not only to the one being traced.
-      for (Iterator it= letters.iterator(); it.hasNext();)
+      for (Iterator it= segments.iterator(); it.hasNext();)
       {
         ((Stroke)it.next()).addPoint(point);
       }
@@ -245,11 +245,11 @@ public class LetterView extends PageCurlView
   /****************************************************************
    * Set the list of letter segments.
    ****************************************************************/
-  public final void setLetters(List letters)
+  public final void setSegments(List segments)
   {
-    this.letters= letters;
-    // letters must not be null. Each Stroke receives this view through attach.
-    for (Iterator it= letters.iterator(); it.hasNext();)
+    this.segments= segments;
+    // segments must not be null. Each Stroke receives this view through attach.
+    for (Iterator it= segments.iterator(); it.hasNext();)
     {
       ((Stroke)it.next()).attach(this);
     }
@@ -287,8 +287,8 @@ public class LetterView extends PageCurlView
     spokenCount= 0;
     initialized= false;
     applauded= false;
-    // setLetters must have run first, because letters is iterated here.
-    for (Iterator it= letters.iterator(); it.hasNext();)
+    // setSegments must have run first, because segments is iterated here.
+    for (Iterator it= segments.iterator(); it.hasNext();)
     {
       Stroke stroke= (Stroke)it.next();
       stroke.clear();
@@ -305,7 +305,7 @@ public class LetterView extends PageCurlView
     fadeAlpha= 0;
     finished= false;
     strokes.clear();
-    for (Iterator it= letters.iterator(); it.hasNext();)
+    for (Iterator it= segments.iterator(); it.hasNext();)
     {
       Stroke stroke= (Stroke)it.next();
       stroke.clear();
@@ -435,12 +435,12 @@ public class LetterView extends PageCurlView
       }
 
       // Draw set of animated stars over the complete strokes
-      if (letters != null)
+      if (segments != null)
       {
         boolean    incomplete= false;
         // Drawing stops at the first incomplete Stroke, so later ones stay hidden until it is
         // done. An empty list counts as complete.
-        for (Iterator it= letters.iterator(); it.hasNext() && !incomplete;)
+        for (Iterator it= segments.iterator(); it.hasNext() && !incomplete;)
         {
           Stroke stroke= (Stroke)it.next();
           stroke.draw(canvas, width, height);

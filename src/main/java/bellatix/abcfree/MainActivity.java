@@ -139,14 +139,14 @@ public class MainActivity extends Activity
     letterView.loadOverlay(resId, letter.getCaption());
     letterView.setSpeechText(letter.getSpeechText());
     // The view gets a new list holding the spec's Strokes rather than the spec's own list.
-    ArrayList<Stroke> letters= new ArrayList<Stroke>();
+    ArrayList<Stroke> segments= new ArrayList<Stroke>();
     for (Stroke segment : letter.getStrokes())
     {
-      letters.add(segment);
+      segments.add(segment);
     }
-    letterView.setLetters(letters);
+    letterView.setSegments(segments);
     letterView.setCompletionListener(this);
-    // Must follow setLetters, because reset iterates the new list.
+    // Must follow setSegments, because reset iterates the new list.
     letterView.reset();
 
     // The background is swapped only when the enabled state actually changes.
