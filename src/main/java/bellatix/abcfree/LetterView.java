@@ -32,7 +32,7 @@ public class LetterView extends PageCurlView
 {
   private CompletionListener  completionListener= null;
   private Bitmap              pageBitmap= null;
-  private List                segments= null;
+  private List<Stroke>        segments= null;
   private ArrayList<Point>    currentStroke;
   private Paint               paint= new Paint();
   private Timer               timer= new Timer();
@@ -221,9 +221,9 @@ public class LetterView extends PageCurlView
       // Either failure is caught and logged here.
       currentStroke.add(point);
       // Every point goes to every Stroke, not only to the one being traced.
-      for (Iterator it= segments.iterator(); it.hasNext();)
+      for (Iterator<Stroke> it= segments.iterator(); it.hasNext();)
       {
-        ((Stroke)it.next()).addPoint(point);
+        it.next().addPoint(point);
       }
     }
     catch (Exception e)
@@ -245,13 +245,13 @@ public class LetterView extends PageCurlView
   /****************************************************************
    * Set the list of letter segments.
    ****************************************************************/
-  public final void setSegments(List segments)
+  public final void setSegments(List<Stroke> segments)
   {
     this.segments= segments;
     // segments must not be null. Each Stroke receives this view through attach.
-    for (Iterator it= segments.iterator(); it.hasNext();)
+    for (Iterator<Stroke> it= segments.iterator(); it.hasNext();)
     {
-      ((Stroke)it.next()).attach(this);
+      it.next().attach(this);
     }
   }
 
@@ -288,9 +288,9 @@ public class LetterView extends PageCurlView
     initialized= false;
     applauded= false;
     // setSegments must have run first, because segments is iterated here.
-    for (Iterator it= segments.iterator(); it.hasNext();)
+    for (Iterator<Stroke> it= segments.iterator(); it.hasNext();)
     {
-      Stroke stroke= (Stroke)it.next();
+      Stroke stroke= it.next();
       stroke.clear();
     }
   }
@@ -305,9 +305,9 @@ public class LetterView extends PageCurlView
     fadeAlpha= 0;
     finished= false;
     strokes.clear();
-    for (Iterator it= segments.iterator(); it.hasNext();)
+    for (Iterator<Stroke> it= segments.iterator(); it.hasNext();)
     {
-      Stroke stroke= (Stroke)it.next();
+      Stroke stroke= it.next();
       stroke.clear();
     }
   }
@@ -440,9 +440,9 @@ public class LetterView extends PageCurlView
         boolean    incomplete= false;
         // Drawing stops at the first incomplete Stroke, so later ones stay hidden until it is
         // done. An empty list counts as complete.
-        for (Iterator it= segments.iterator(); it.hasNext() && !incomplete;)
+        for (Iterator<Stroke> it= segments.iterator(); it.hasNext() && !incomplete;)
         {
-          Stroke stroke= (Stroke)it.next();
+          Stroke stroke= it.next();
           stroke.draw(canvas, width, height);
           incomplete= !stroke.complete;
         }
